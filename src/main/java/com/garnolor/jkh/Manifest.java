@@ -1,0 +1,11 @@
+package com.garnolor.jkh;
+
+/**
+ * Holds the app's custom permission name as a constant.
+ */
+public final class Manifest {
+  public static final class permission {
+    public static final String C2D_MESSAGE="com.garnolor.jkh.permission.C2D_MESSAGE";
+
+  }
+}
