@@ -1,0 +1,5 @@
+// Google Pay stand-in.
+package com.google.android.gms.wallet;
+
+public final class CardInfo {
+}

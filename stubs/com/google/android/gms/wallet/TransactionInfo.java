@@ -1,0 +1,19 @@
+// Google Pay stand-in.
+package com.google.android.gms.wallet;
+
+public final class TransactionInfo {
+    String totalPrice;
+    String currencyCode;
+
+    public static Builder newBuilder() { return new TransactionInfo().new Builder(); }
+
+    public final class Builder {
+        public Builder setTotalPriceStatus(int status) { return this; }
+
+        public Builder setTotalPrice(String price) { totalPrice = price; return this; }
+
+        public Builder setCurrencyCode(String code) { currencyCode = code; return this; }
+
+        public TransactionInfo build() { return TransactionInfo.this; }
+    }
+}
