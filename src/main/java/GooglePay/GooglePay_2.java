@@ -37,11 +37,10 @@ import org.json.JSONException;
 public class GooglePay_2 extends CordovaPlugin {
 
     private PaymentsClient paymentsClient;
-    /**
-     * Holds the context of the latest execute call; onActivityResult answers through it, so a
-     * later call changes where a pending payment result goes.
-     */
+    /** Holds the context of the latest execute call. */
     private CallbackContext callback;
+    /** The request_payment call that opened the payment sheet; onActivityResult answers it. */
+    private CallbackContext paymentCallback;
     /**
      * Ties the payment sheet's result back to onActivityResult; results with any other request
      * code are ignored.
@@ -107,17 +106,17 @@ public class GooglePay_2 extends CordovaPlugin {
 
                         String rawToken = token.getToken();
                         if(rawToken != null) {
-                            callback.success(rawToken);
+                            paymentCallback.success(rawToken);
                         }else{
-                            callback.error("An error occurred");
+                            paymentCallback.error("An error occurred");
                         }
                         break;
                     case Activity.RESULT_CANCELED:
-                        callback.error("Payment cancelled");
+                        paymentCallback.error("Payment cancelled");
                         break;
                     case AutoResolveHelper.RESULT_ERROR:
-                        // The status is read but not reported to the caller.
                         Status status = AutoResolveHelper.getStatusFromIntent(data);
+                        paymentCallback.error(status.getStatusMessage());
                         break;
                     default:
                         break;
@@ -191,6 +190,7 @@ public class GooglePay_2 extends CordovaPlugin {
             // Registered before launching so the sheet's result returns to this plugin's
             // onActivityResult, which sends the answer.
             cordova.setActivityResultCallback(this);
+            paymentCallback = callback;
             AutoResolveHelper.resolveTask(
                     paymentsClient.loadPaymentData(request),
                     activity,

@@ -83,7 +83,8 @@ public class GooglePayTest {
     public void requestPaymentAnswersWithTheSheetsResult() throws Exception {
         call("set_env", "[\"Dev\"]");
         assertEquals("F09 cb sPayment cancelled", call("request_payment", PAYMENT));
-        assertEquals("", call("request_payment", "[\"10.00\",\"USD\",\"US\"]"));
+        assertEquals("F09 cb sNo transaction info or tokenization",
+                call("request_payment", "[\"10.00\",\"USD\",\"US\"]"));
         PaymentsClient.cardInWallet = true;
         assertEquals("S01 cb s{\"currencyCode\":\"USD\",\"environment\":\"TEST\",\"gateway\":\"gw\","
                 + "\"gatewayMerchantId\":\"merchant\",\"totalPrice\":\"10.00\"}", call("request_payment", PAYMENT));
