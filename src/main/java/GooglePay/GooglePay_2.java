@@ -72,8 +72,7 @@ public class GooglePay_2 extends CordovaPlugin {
             setEnvironment(data.getString(0));
         }
 
-        // isInitialised() is true while no payments client has been created yet
-        if (isInitialised()) {
+        if (isNotInitialised()) {
             callback.error("googlePlay not initialised. Please run googlePay.setEnvironment(MODE).");
             return true;
         }
@@ -127,7 +126,7 @@ public class GooglePay_2 extends CordovaPlugin {
         }
     }
 
-    private boolean isInitialised() {
+    private boolean isNotInitialised() {
         return this.paymentsClient == null;
     }
 
