@@ -61,7 +61,6 @@ public class GooglePay_2 extends CordovaPlugin {
 
     @Override
     public boolean execute(String action, JSONArray data, CallbackContext callbackContext) throws JSONException {
-        boolean result = false;
         // Сохраняем callback
         callback = callbackContext;
 
@@ -83,7 +82,7 @@ public class GooglePay_2 extends CordovaPlugin {
         } else if (action.equals(REQUEST_PAYMENT)) {
             requestPayment(data);
         } else {
-            return result;
+            return false;
         }
         return true;
     }
